@@ -281,12 +281,13 @@ public class DRFrame extends JFrame {
 	}
 
 	/**
-	 * Open the selected file (at the File object currentWorkingFile) and put
-	 * the contents into the text area
+	 * Open the selected file (at the File object currentWorkingFile), creating
+	 * it empty if new, and put the contents into the text area
 	 * 
 	 */
 	private void updateTextAreaFromFile() {
 		try {
+			currentWorkingFile.createNewFile();
 			BufferedReader in = new BufferedReader(new FileReader(
 					currentWorkingFile));
 			String str;

@@ -87,6 +87,15 @@ public class DRFrameTest {
 	}
 
 	@Test
+	public void openNewNameCreatesIt() throws Exception {
+		File fresh = new File(folder.getRoot(), "new.txt");
+		open(fresh);
+		assertStatus("Opened 'new.txt'");
+		assertTrue(fresh.exists());
+		assertEquals("", area.getText());
+	}
+
+	@Test
 	public void saveAsksBeforeOverwriting() throws Exception {
 		open(file);
 		assertStatus("Opened 'a.txt'");
