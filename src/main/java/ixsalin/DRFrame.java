@@ -209,10 +209,13 @@ public class DRFrame extends JFrame {
 			// The next open or save chooser starts here. The value is written to disk by the
 			// Settings shutdown hook.
 			Settings.set(Settings.LAST_OPEN_DIRECTORY, pathTo);
+			File previousFile = currentWorkingFile;
 			currentWorkingFile = selFile;
-			// Read-only files are still loaded; only saving them is refused.
-			updateTextAreaFromFile();
-			if (selFile.canWrite()) {
+			// Read-only files are still loaded; only saving them is refused. A file that can't be
+			// read leaves the text and the current file as they were.
+			if (!updateTextAreaFromFile()) {
+				currentWorkingFile = previousFile;
+			} else if (selFile.canWrite()) {
 				displayMessage("Opened '" + selFile.getName() + "'", 2);
 			} else {
 				displayMessage("File is read-only: '" + selFile.getName() + "'", 5);
@@ -244,10 +247,9 @@ public class DRFrame extends JFrame {
 
 		// also check if the file is writable
 		if ((currentWorkingFile.exists() && currentWorkingFile.canWrite()) || !currentWorkingFile.exists()) {
-			try {
-				// FileWriter truncates the file and writes in the platform default charset.
-				BufferedWriter out = new BufferedWriter(new FileWriter(
-						currentWorkingFile));
+			// FileWriter truncates the file and writes in the platform default charset.
+			try (BufferedWriter out = new BufferedWriter(new FileWriter(
+					currentWorkingFile))) {
 				String text = jTextArea2.getText();
 				out.write(text);
 				out.close();
@@ -284,8 +286,9 @@ public class DRFrame extends JFrame {
 	 * Open the selected file (at the File object currentWorkingFile), creating
 	 * it empty if new, and put the contents into the text area
 	 * 
+	 * @return false, with an error shown, if the file could not be read
 	 */
-	private void updateTextAreaFromFile() {
+	private boolean updateTextAreaFromFile() {
 		try {
 			currentWorkingFile.createNewFile();
 			BufferedReader in = new BufferedReader(new FileReader(
@@ -300,7 +303,10 @@ public class DRFrame extends JFrame {
 			}
 			in.close();
 			jTextArea2.setText(allText.toString());
+			return true;
 		} catch (IOException e) {
+			displayMessage("Error reading file: " + e.getMessage(), 5);
+			return false;
 		}
 	}
 
@@ -322,7 +328,8 @@ public class DRFrame extends JFrame {
 	/**
 	 * Display the specified message in the status label for the specified
 	 * number of seconds. This method spins off a thread and the label gets
-	 * wiped after the specified time automatically.
+	 * wiped after the specified time automatically, unless another message has
+	 * replaced it by then.
 	 * 
 	 * @param message
 	 * @param seconds
@@ -345,7 +352,14 @@ public class DRFrame extends JFrame {
 						}
 					}
 					System.out.println("timer task fired.");
-					jLabel1.setText("");
+					EventQueue.invokeLater(new Runnable() {
+						public void run() {
+							// A newer message, such as a Y/N prompt, stays until it is answered.
+							if (message.equals(jLabel1.getText())) {
+								jLabel1.setText("");
+							}
+						}
+					});
 				}
 			}.start();
 		}

@@ -25,15 +25,16 @@ public class Main {
 		if (gs.isFullScreenSupported()) {
 			DRFrame frame = new DRFrame();
 			frame.setSize(Toolkit.getDefaultToolkit().getScreenSize());
-			Window win = new Window(frame);
+			Window win = frame;
 			try {
 				gs.setFullScreenWindow(win);
 				win.validate();
 				frame.setVisible(true);
 				frame.initFocus();
 				moveMouseAway();
-			} finally {
+			} catch (RuntimeException ex) {
 				gs.setFullScreenWindow(null);
+				throw ex;
 			}
 		} else {
 			System.out.println("Full-screen mode not supported.  Please consider upgrading your version of Java");

@@ -87,8 +87,7 @@ public class Settings {
 	public static void load() {
 		// A missing or unreadable file leaves the properties empty, and callers fall back to their
 		// defaults.
-		try {
-			InputStream stream = new FileInputStream(filename);
+		try (InputStream stream = new FileInputStream(filename)) {
 			if (stream != null) {
 				properties.load(stream);
 			} else {
@@ -108,7 +107,9 @@ public class Settings {
 			// failure surfaces through store's IOException.
 			File file = new File("conf");
 			file.mkdir();
-			properties.store(new FileOutputStream(filename),null);
+			try (FileOutputStream stream = new FileOutputStream(filename)) {
+				properties.store(stream,null);
+			}
 		} catch (IOException ex) {
 			System.err.println("Error saving settings to " + filename + ": " + ex);
 		}

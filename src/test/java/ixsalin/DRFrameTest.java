@@ -84,6 +84,13 @@ public class DRFrameTest {
 		key(KeyEvent.VK_F1, NO_CHAR);
 		choose(null);
 		assertStatus("Open file cancelled.");
+
+		open(new File(folder.getRoot(), "gone/b.txt"));
+		assertStatus("Error reading file: No such file or directory");
+		assertEquals("one\ntwo\n", area.getText());
+		key(KeyEvent.VK_F2, NO_CHAR);
+		assertStatus("File exists.  Do you wish to overwrite? (Y/N)");
+		key(KeyEvent.VK_N, 'n');
 	}
 
 	@Test
@@ -101,6 +108,8 @@ public class DRFrameTest {
 		assertStatus("Opened 'a.txt'");
 		key(KeyEvent.VK_X, 'x');
 		key(KeyEvent.VK_F2, NO_CHAR);
+		assertStatus("File exists.  Do you wish to overwrite? (Y/N)");
+		Thread.sleep(2500);
 		assertStatus("File exists.  Do you wish to overwrite? (Y/N)");
 		key(KeyEvent.VK_N, 'n');
 		assertStatus("Save aborted.");

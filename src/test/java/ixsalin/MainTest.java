@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
+import java.awt.GraphicsDevice;
+import java.awt.GraphicsEnvironment;
 import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
@@ -28,6 +30,7 @@ public class MainTest {
 	@Test
 	public void startShowsHelpOnWholeScreen() throws Exception {
 		new Main();
+		GraphicsDevice screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
 		DRFrame frame = null;
 		for (Frame shown : Frame.getFrames()) {
 			if (shown instanceof DRFrame && shown.isShowing()) {
@@ -36,8 +39,10 @@ public class MainTest {
 		}
 		try {
 			assertEquals(Toolkit.getDefaultToolkit().getScreenSize(), frame.getSize());
+			assertEquals(frame, screen.getFullScreenWindow());
 			assertEquals(new DefaultFile().getText(), DRFrameTest.find(frame, JTextArea.class).getText());
 		} finally {
+			screen.setFullScreenWindow(null);
 			frame.dispose();
 		}
 	}
