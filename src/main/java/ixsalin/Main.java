@@ -6,7 +6,6 @@ import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Robot;
 import java.awt.Toolkit;
-import java.awt.Window;
 
 public class Main {
 
@@ -25,10 +24,9 @@ public class Main {
 		if (gs.isFullScreenSupported()) {
 			DRFrame frame = new DRFrame();
 			frame.setSize(Toolkit.getDefaultToolkit().getScreenSize());
-			Window win = frame;
 			try {
-				gs.setFullScreenWindow(win);
-				win.validate();
+				gs.setFullScreenWindow(frame);
+				frame.validate();
 				frame.setVisible(true);
 				frame.initFocus();
 				moveMouseAway();
