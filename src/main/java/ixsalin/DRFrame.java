@@ -347,7 +347,7 @@ public class DRFrame extends JFrame {
 							+ (milliseconds);
 					while (System.currentTimeMillis() < expiryTime) {
 						try {
-							Thread.currentThread().sleep(200);
+							Thread.sleep(200);
 						} catch (InterruptedException ex) {
 						}
 					}
