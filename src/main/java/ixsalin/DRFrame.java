@@ -453,7 +453,7 @@ public class DRFrame extends JFrame {
 		jPanel4.setLayout(new BorderLayout());
 
 		jLabel1.setBackground(new Color(0, 0, 0));
-		jLabel1.setFont(new Font("Courier New", 0, 18));
+		jLabel1.setFont(new Font("Courier New", Font.PLAIN, 18));
 		jLabel1.setForeground(new Color(0, 204, 0));
 		jLabel1.setHorizontalTextPosition(SwingConstants.LEFT);
 		jLabel1.setOpaque(true);
@@ -470,7 +470,7 @@ public class DRFrame extends JFrame {
 
 		jTextArea2.setBackground(new Color(0, 0, 0));
 		jTextArea2.setColumns(20);
-		jTextArea2.setFont(new Font("Courier New", 0, 20));
+		jTextArea2.setFont(new Font("Courier New", Font.PLAIN, 20));
 		jTextArea2.setForeground(new Color(0, 204, 0));
 		// Wraps at word boundaries, so the text never needs horizontal scrolling.
 		jTextArea2.setLineWrap(true);
